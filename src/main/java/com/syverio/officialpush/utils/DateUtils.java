@@ -1,0 +1,39 @@
+package com.syverio.officialpush.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class DateUtils {
+    private static SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+
+    public static String getUTCTimeStr() {
+        StringBuffer UTCTimeBuffer = new StringBuffer();
+        Calendar cal = Calendar.getInstance();
+        int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
+        int dstOffset = cal.get(Calendar.DST_OFFSET);
+        cal.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
+        int year = cal.get(1);
+        int month = cal.get(2) + 1;
+        int day = cal.get(5);
+        int hour = cal.get(11);
+        int minute = cal.get(12);
+        int second = cal.get(13);
+        int millisecond = cal.get(14);
+        UTCTimeBuffer.append(year).append("").append(month >= 10 ? Integer.valueOf(month) : "0" + month).append("").
+                append(day >= 10 ? Integer.valueOf(day) : "0" + day);
+
+        UTCTimeBuffer.append("").append(hour >= 10 ? Integer.valueOf(hour) : "0" + hour).
+                append(minute >= 10 ? Integer.valueOf(minute) : "0" + minute)
+                .append(second >= 10 ? Integer.valueOf(second) : "0" + second).append(millisecond);
+
+        try {
+            format2.parse(UTCTimeBuffer.toString());
+            return UTCTimeBuffer.toString();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+}
