@@ -1,0 +1,4 @@
+package com.syverio.client.api.callback;
+
+public interface ShareCallBack {
+}
