@@ -100,7 +100,7 @@ public class Example {
         step("8 open call getChannelId");
         System.out.println("  -> " + sdk.handleOpenCall("getChannelId", null, null, ""));
 
-        step("9 push registration for uid 100001, empty channel (the login channel stands in for it)");
+        step("9 push registration for uid 100001, empty channel (FcmPush takes the login channel: see job 12's notification channel)");
         sdk.registerNotice(appId, appKey, "100001", "");
         GameHarness.await(() -> pushServer.tokenOf("100001") != null);
         System.out.println("  push server got " + pushServer.requests().get(0));

@@ -2,6 +2,7 @@ package com.velberia.android.marvelous.network.base;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
@@ -26,7 +27,7 @@ public class ResponseConverterFactory extends Converter.Factory {
     public Converter<ResponseBody, ?> responseBodyConverter(final Type type, Annotation[] annotations, Retrofit retrofit) {
         return new Converter<ResponseBody, Object>() {
             @Override
-            public Object convert(ResponseBody value) throws java.io.IOException {
+            public Object convert(ResponseBody value) throws IOException {
                 try {
                     String json = value.string();
                     BaseResponse base = gson.fromJson(json, BaseResponse.class);
