@@ -9,16 +9,8 @@ import android.content.Context;
 public class FirebaseApp {
     private static FirebaseApp defaultApp;
 
-    private final Context context;
-    private final FirebaseOptions options;
-
-    private FirebaseApp(Context context, FirebaseOptions options) {
-        this.context = context;
-        this.options = options;
-    }
-
     public static synchronized FirebaseApp initializeApp(Context context, FirebaseOptions options) {
-        defaultApp = new FirebaseApp(context.getApplicationContext(), options);
+        defaultApp = new FirebaseApp();
         return defaultApp;
     }
 

@@ -97,10 +97,7 @@ public class GameHarness implements UserCallBack, ExitCallBack {
 
     /** The next callback, running the main looper while waiting; null when none comes in millis. */
     public String next(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (events.isEmpty() && System.currentTimeMillis() < end) {
-            idle(20);
-        }
+        await(() -> !events.isEmpty(), millis);
         return events.poll();
     }
 
@@ -110,20 +107,20 @@ public class GameHarness implements UserCallBack, ExitCallBack {
 
     /** Runs the main looper until the condition holds or 10 s pass; returns the condition. */
     public static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(20);
-        }
-        return condition.getAsBoolean();
+        return await(condition, 10000);
     }
 
-    private static void idle(long sleep) {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(sleep);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+    private static boolean await(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+        return condition.getAsBoolean();
     }
 
     /** The browser: the authorization page the game opened, as a URI. */
