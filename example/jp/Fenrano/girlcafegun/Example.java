@@ -119,6 +119,7 @@ public class Example {
                 + FirebaseInstanceId.getInstance().getToken());
 
         step("12 incoming push (XGFCMService)");
+        GameHarness.declareGameActivity(app);
         HttpServer images = GameHarness.imageHost();
         Map<String, String> data = GameHarness.cafeNews(images);
         Robolectric.buildService(XGFCMService.class).create().get()
@@ -129,7 +130,8 @@ public class Example {
                     + " text=" + n.extras.getString(Notification.EXTRA_TEXT)
                     + " picture=" + (n.extras.get(Notification.EXTRA_PICTURE) != null)
                     + " icon=" + app.getResources().getResourceEntryName(n.getSmallIcon().getResId())
-                    + " channel=" + nm.getNotificationChannel(n.getChannelId()).getName());
+                    + " channel=" + nm.getNotificationChannel(n.getChannelId()).getName()
+                    + " tap opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         }
         images.stop(0);
 

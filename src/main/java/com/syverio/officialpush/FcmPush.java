@@ -215,11 +215,12 @@ public class FcmPush implements XGFCMPush {
                 try {
                     // Needs the default FirebaseApp created in onApplicationCreate. It deletes the
                     // instance id, then the token for the project id under scope "GCM".
-                    // IOExceptions are only printed.
+                    // IOExceptions, and the IllegalStateException of a FirebaseApp that was never
+                    // created (no Google params), are only printed.
                     FirebaseApp firebaseApp = FirebaseApp.getInstance();
                     FirebaseInstanceId.getInstance(firebaseApp).deleteInstanceId();
                     FirebaseInstanceId.getInstance(firebaseApp).deleteToken(googleParams.getProjectId(), "GCM");
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
                     e.printStackTrace();
                 }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,6 +20,7 @@ import com.syverio.client.api.SYVERIO;
 import com.syverio.client.api.utils.XGInfo;
 import com.syverio.officialpush.services.TokenService;
 import com.syverio.officialpush.services.XGFCMService;
+import com.syverio.officialpush.utils.DateUtils;
 
 import jp.Fenrano.girlcafegun.GameHarness;
 
@@ -48,6 +50,7 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         sdk.onApplicationCreate(app);
+        GameHarness.declareGameActivity(app);
         appId = XGInfo.getValue("appId");
         appKey = XGInfo.getValue("appKey");
         server = new PushServer(GameHarness.PUSH_PORT, appId, appKey);
@@ -70,6 +73,15 @@ public class PushTest {
         JSONObject request = server.requests().get(0);
         assertEquals(appId, request.getString("appId"));
         assertEquals("android", request.getString("platform"));
+    }
+
+    /** yyyyMMddHHmmssSSS through a whole second, so milliseconds below 100 come up too. */
+    @Test
+    public void timestampKeepsThreeMillisecondDigits() {
+        long end = System.currentTimeMillis() + 1100;
+        while (System.currentTimeMillis() < end) {
+            assertEquals(17, DateUtils.getUTCTimeStr().length());
+        }
     }
 
     @Test
@@ -116,6 +128,7 @@ public class PushTest {
         assertNotNull(shown.extras.get(Notification.EXTRA_PICTURE));
         assertTrue(app.getResources().getResourceEntryName(shown.getSmallIcon().getResId()).startsWith("notification_icon_"));
         assertEquals("GOOGLE_MARVELOUS", notificationManager().getNotificationChannel("GOOGLE").getName());
+        assertEquals(Activity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
@@ -123,6 +136,14 @@ public class PushTest {
         Notification shown = receive(new HashMap<>(), new RemoteMessage.Notification("Title", "Body"));
         assertEquals("Title", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Body", shown.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void dataOnlyPushWithNoTitleShowsItsText() {
+        Map<String, String> data = new HashMap<>();
+        data.put("alert", "The spring menu is out");
+        Notification shown = receive(data, null);
+        assertEquals("The spring menu is out", shown.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -3,7 +3,11 @@ package jp.Fenrano.girlcafegun;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -85,6 +89,15 @@ public class GameHarness implements UserCallBack, ExitCallBack {
         SYVERIO.getInstance().setUserCallBack(game);
         SYVERIO.getInstance().onCreate(activity);
         return game;
+    }
+
+    /** The game's launcher activity, which the game's own manifest declares. */
+    public static void declareGameActivity(Application app) throws PackageManager.NameNotFoundException {
+        ComponentName launcher = new ComponentName(app, Activity.class);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     /** The user of an onLoginSuccess event, as the game gets it. */

@@ -2,6 +2,7 @@ package com.syverio.officialpush.entity;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Scanner;
 
@@ -17,7 +18,7 @@ public class GoogleParams {
 
     public boolean loadData(Context context) {
         boolean success = false;
-        InputStream stream;
+        InputStream stream = null;
         try {
             stream = context.getAssets().open("google-services.json");
             Scanner s = new Scanner(stream,"ISO-8859-1").useDelimiter("\\A");
@@ -33,12 +34,17 @@ public class GoogleParams {
                 this.gcmSenderId = projectInfo.getString("project_number");
                 this.apiKey = apiKey.getString("current_key");
                 this.applicationId = client.getJSONObject("client_info").getString("mobilesdk_app_id");
-                stream.close();
                 success = true;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return success;
     }

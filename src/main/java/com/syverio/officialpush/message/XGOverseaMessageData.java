@@ -13,12 +13,12 @@ public class XGOverseaMessageData {
     public XGOverseaMessageData(RemoteMessage remoteMessage){
 
         this.title = (String) remoteMessage.getData().get("fttbar");
-        if (title == null || title.isEmpty()) {
+        if ((title == null || title.isEmpty()) && remoteMessage.getNotification() != null) {
             this.title = remoteMessage.getNotification().getTitle();
         }
 
         this.message = (String) remoteMessage.getData().get("alert");
-        if (this.message == null || this.message.isEmpty()) {
+        if ((this.message == null || this.message.isEmpty()) && remoteMessage.getNotification() != null) {
             this.message = remoteMessage.getNotification().getBody();
         }
 

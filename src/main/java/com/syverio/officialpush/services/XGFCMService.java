@@ -31,7 +31,7 @@ public class XGFCMService extends FirebaseMessagingService {
 
         Log.d(TAG, "onMessageReceived From " + remoteMessage.getFrom());
 
-        Intent intent = new Intent(this, this.getApplication().getClass());
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent pendingIntent;

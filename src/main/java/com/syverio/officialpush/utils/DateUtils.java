@@ -25,7 +25,8 @@ public class DateUtils {
 
         UTCTimeBuffer.append("").append(hour >= 10 ? Integer.valueOf(hour) : "0" + hour).
                 append(minute >= 10 ? Integer.valueOf(minute) : "0" + minute)
-                .append(second >= 10 ? Integer.valueOf(second) : "0" + second).append(millisecond);
+                .append(second >= 10 ? Integer.valueOf(second) : "0" + second)
+                .append(millisecond >= 100 ? Integer.valueOf(millisecond) : millisecond >= 10 ? "0" + millisecond : "00" + millisecond);
 
         try {
             format2.parse(UTCTimeBuffer.toString());

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.syverio.client.api.SYVERIO;
 import com.syverio.officialpush.FcmPush;
 
 import java.lang.reflect.Field;
@@ -113,8 +114,11 @@ public class NotificationUtils {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(PUSH_CHANNEL);
-            String channelName = PUSH_CHANNEL + "_" + FcmPush.getInstance().channel.toUpperCase();
-            NotificationChannel notificationChannel = new NotificationChannel(PUSH_CHANNEL, channelName, NotificationManager.IMPORTANCE_LOW);
+            String channel = FcmPush.getInstance().channel;
+            if (channel == null) channel = SYVERIO.getInstance().getChannelId();
+            String channelName = PUSH_CHANNEL + "_" + channel.toUpperCase();
+            NotificationChannel notificationChannel = new NotificationChannel(PUSH_CHANNEL, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.enableVibration(true);
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notificationManager.notify(noticeIndex++, builder.build());

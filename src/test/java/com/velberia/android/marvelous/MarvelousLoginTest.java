@@ -86,6 +86,22 @@ public class MarvelousLoginTest {
         GameHarness.openRedirect(GameHarness.redirect(page, "account-a", page.getQueryParameter("state")));
         assertEquals(uid, GameHarness.authInfo(game.next()).getString("uid"));
         assertEquals(uid, server.boundUid("account-a"));
+        sdk.bindAccount(activity, "");
+        Uri again = GameHarness.openedPage(activity);
+        assertNull(again.getQueryParameter("access_token"));
+        assertNull(again.getQueryParameter("id_token"));
+    }
+
+    @Test
+    public void gameRecreatedAfterDestroyBindsAgain() throws Exception {
+        String uid = login();
+        sdk.onDestroy(activity);
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.onCreate(recreated);
+        assertEquals("onInitSuccess 200 Succes.", game.next());
+        sdk.bindAccount(recreated, "");
+        GameHarness.signIn(recreated, "account-e");
+        assertEquals(uid, GameHarness.authInfo(game.next()).getString("uid"));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class MarvelousAuthActivity extends Activity {
         Log.d(TAG, "Prepare to handle accessToken");
         MarvelousAuthData authData = new MarvelousAuthData();
         Uri uri = intent.getData();
-        if (uri != null) {
+        if (uri != null && DataManager.getInstance().getRedirectUri() != null) {
             if (uri.toString().startsWith(DataManager.getInstance().getRedirectUri())) {
                 authData.accessToken = uri.getQueryParameter("access_token");
                 authData.tokenType = uri.getQueryParameter("token_type");

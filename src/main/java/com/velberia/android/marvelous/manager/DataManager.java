@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
 
 import com.velberia.android.marvelous.entity.MarvelousAuthData;
 import com.velberia.android.marvelous.entity.MarvelousUserData;
@@ -103,9 +102,6 @@ public class DataManager {
     }
 
     public String getAuthUrl(String nonce) {
-        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        String oldIdToken = sp.getString("idToken", "");
-        String oldAccessToken = sp.getString("accessToken", "");
         String url = getMarvelousUrl();
         url += "/marvelous/authorization?";
         url += "response_type=id_token%20token";
@@ -115,11 +111,6 @@ public class DataManager {
         url += "&redirect_uri=" + getRedirectUri();
         url += "&nonce=" + nonce;
         url += "&max_age=7200";
-
-        if (!TextUtils.isEmpty(oldAccessToken) && !TextUtils.isEmpty(oldIdToken)) {
-            url += "&access_token=" + oldAccessToken;
-            url += "&id_token=" + oldIdToken;
-        }
         return url;
     }
 

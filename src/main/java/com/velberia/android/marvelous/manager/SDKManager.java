@@ -64,6 +64,9 @@ public class SDKManager implements UserListener {
      * @param marvelousUrl
      */
     public void init(Activity activity, String appId, String appKey, String clientId, String redirectUri, String marvelousUrl) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         try {
             DataManager.getInstance().init(activity, appId, appKey, clientId, redirectUri, marvelousUrl);
             userPresenter = new UserPresenter(this);
