@@ -13,13 +13,13 @@ public class DateUtils {
         int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
         int dstOffset = cal.get(Calendar.DST_OFFSET);
         cal.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
-        int year = cal.get(1);
-        int month = cal.get(2) + 1;
-        int day = cal.get(5);
-        int hour = cal.get(11);
-        int minute = cal.get(12);
-        int second = cal.get(13);
-        int millisecond = cal.get(14);
+        int year = cal.get(Calendar.YEAR);
+        int month = cal.get(Calendar.MONTH) + 1;
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        int minute = cal.get(Calendar.MINUTE);
+        int second = cal.get(Calendar.SECOND);
+        int millisecond = cal.get(Calendar.MILLISECOND);
         UTCTimeBuffer.append(year).append("").append(month >= 10 ? Integer.valueOf(month) : "0" + month).append("").
                 append(day >= 10 ? Integer.valueOf(day) : "0" + day);
 
