@@ -12,24 +12,24 @@ public class XGOverseaMessageData {
 
     public XGOverseaMessageData(RemoteMessage remoteMessage){
 
-        this.title = (String) remoteMessage.getData().get("fttbar");
+        this.title = remoteMessage.getData().get("fttbar");
         if ((title == null || title.isEmpty()) && remoteMessage.getNotification() != null) {
             this.title = remoteMessage.getNotification().getTitle();
         }
 
-        this.message = (String) remoteMessage.getData().get("alert");
+        this.message = remoteMessage.getData().get("alert");
         if ((this.message == null || this.message.isEmpty()) && remoteMessage.getNotification() != null) {
             this.message = remoteMessage.getNotification().getBody();
         }
 
-        this.bigImageUrl = (String) remoteMessage.getData().get("fttimagesrc");
+        this.bigImageUrl = remoteMessage.getData().get("fttimagesrc");
         //parse fttstyle key to get title color and message color
         parseColors(remoteMessage);
     }
 
     private void parseColors(RemoteMessage remoteMessage){
         try {
-            String colors = (String) remoteMessage.getData().get("fttstyle");
+            String colors = remoteMessage.getData().get("fttstyle");
             String[] items = colors.split(",");
             for (String item : items) {
                 if (item.contains("bc:")) {

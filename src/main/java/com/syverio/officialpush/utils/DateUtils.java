@@ -20,13 +20,13 @@ public class DateUtils {
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
         int millisecond = cal.get(Calendar.MILLISECOND);
-        UTCTimeBuffer.append(year).append("").append(month >= 10 ? Integer.valueOf(month) : "0" + month).append("").
-                append(day >= 10 ? Integer.valueOf(day) : "0" + day);
+        UTCTimeBuffer.append(year).append(month >= 10 ? month : "0" + month).
+                append(day >= 10 ? day : "0" + day);
 
-        UTCTimeBuffer.append("").append(hour >= 10 ? Integer.valueOf(hour) : "0" + hour).
-                append(minute >= 10 ? Integer.valueOf(minute) : "0" + minute)
-                .append(second >= 10 ? Integer.valueOf(second) : "0" + second)
-                .append(millisecond >= 100 ? Integer.valueOf(millisecond) : millisecond >= 10 ? "0" + millisecond : "00" + millisecond);
+        UTCTimeBuffer.append(hour >= 10 ? hour : "0" + hour).
+                append(minute >= 10 ? minute : "0" + minute)
+                .append(second >= 10 ? second : "0" + second)
+                .append(millisecond >= 100 ? millisecond : millisecond >= 10 ? "0" + millisecond : "00" + millisecond);
 
         try {
             format2.parse(UTCTimeBuffer.toString());

@@ -43,7 +43,7 @@ public class ParamsUtils {
             String signStr = SignUtils.jsonToStringSign(jsonObject);
 
             byte[] srtbyte = SignUtils.HmacSHA1Encrypt(signStr, signkey);
-            String sign = SignUtils.bytesToHexString(srtbyte).toString();
+            String sign = SignUtils.bytesToHexString(srtbyte);
 
             jsonObject.put("sign", sign);
 
