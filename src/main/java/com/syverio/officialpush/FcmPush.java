@@ -79,8 +79,7 @@ public class FcmPush implements XGFCMPush {
             builder.setApplicationId(googleParams.getApplicationId());
             builder.setDatabaseUrl(googleParams.getDatabaseUrl());
             builder.setGcmSenderId(googleParams.getGcmSenderId());
-            FirebaseOptions option = builder.build();
-            FirebaseApp.initializeApp(activity, option);
+            FirebaseApp.initializeApp(activity, builder.build());
             Log.d(TAG, "XG_FCM init finished.");
         }
     }

@@ -92,8 +92,7 @@ public class DataManager {
         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         String sdkEnv = appInfo.metaData.getString("com.velberia.marvelous.sdk_env");
         JSONObject env = new JSONObject(sdkEnv);
-        String sdkserver = env.optString("sdkserver");
-        return sdkserver;
+        return env.optString("sdkserver");
     }
 
 

@@ -104,8 +104,7 @@ public class SDKManager implements UserListener {
         String url = DataManager.getInstance().getAuthUrl(nonce);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         activity.startActivity(intent);
     }
 
@@ -120,8 +119,7 @@ public class SDKManager implements UserListener {
         String url = DataManager.getInstance().getAuthUrlWithoutExplain(nonce);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         activity.startActivity(intent);
     }
 

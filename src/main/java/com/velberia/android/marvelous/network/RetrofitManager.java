@@ -44,14 +44,12 @@ public class RetrofitManager {
      * methods return Single.
      */
     private Retrofit getRetrofit(String url) {
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(url)
                 .client(getHttpClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ResponseConverterFactory.create())
                 .build();
-
-        return retrofit;
     }
 
     private OkHttpClient getHttpClient() {

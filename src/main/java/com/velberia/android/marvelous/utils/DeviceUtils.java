@@ -47,10 +47,9 @@ public class DeviceUtils {
 		SharedPreferences preference = con.getSharedPreferences("syverio", Context.MODE_PRIVATE);
 		String originalUUID = preference.getString("UUID", null);
 		if (originalUUID == null) {
-			String randomUUID = UUID.randomUUID().toString();
-			originalUUID = randomUUID;
+			originalUUID = UUID.randomUUID().toString();
 			SharedPreferences.Editor editor = preference.edit();
-			editor.putString("UUID", randomUUID);
+			editor.putString("UUID", originalUUID);
 			editor.commit();
 		}
 
