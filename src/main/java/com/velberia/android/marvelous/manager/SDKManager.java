@@ -72,7 +72,7 @@ public class SDKManager implements UserListener {
             userPresenter = new UserPresenter(this);
             CallbackManager.getInstance().onInitSuccess();
         } catch (Exception e) {
-            Log.e("MarvelousSDK", e.getMessage());
+            Log.e(TAG, e.getMessage());
             CallbackManager.getInstance().onInitFailed();
         }
     }
@@ -103,7 +103,7 @@ public class SDKManager implements UserListener {
         nonce = UUID.randomUUID().toString().replace("-", "");
         String url = DataManager.getInstance().getAuthUrl(nonce);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         activity.startActivity(intent);
     }
@@ -118,7 +118,7 @@ public class SDKManager implements UserListener {
         nonce = UUID.randomUUID().toString().replace("-", "");
         String url = DataManager.getInstance().getAuthUrlWithoutExplain(nonce);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         activity.startActivity(intent);
     }
