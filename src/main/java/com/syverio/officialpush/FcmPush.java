@@ -64,22 +64,22 @@ public class FcmPush implements XGFCMPush {
     }
 
     @Override
-    public void onApplicationCreate(Context activity) {
+    public void onApplicationCreate(Context context) {
         Log.d(TAG, "XG_FCM init START.");
         //多进程 避免重复初始化
-        if (ProcessUtils.isMainProcess(activity)) {
+        if (ProcessUtils.isMainProcess(context)) {
             // With no Google params, Firebase is not initialized and context stays unset.
-            if (!googleParams.loadData(activity)) {
+            if (!googleParams.loadData(context)) {
                 Log.d(TAG, "XG_FCM init failed.google params is empty.");
                 return;
             }
-            this.context = activity;
+            this.context = context;
             FirebaseOptions.Builder builder = new FirebaseOptions.Builder();
             builder.setApiKey(googleParams.getApiKey());
             builder.setApplicationId(googleParams.getApplicationId());
             builder.setDatabaseUrl(googleParams.getDatabaseUrl());
             builder.setGcmSenderId(googleParams.getGcmSenderId());
-            FirebaseApp.initializeApp(activity, builder.build());
+            FirebaseApp.initializeApp(context, builder.build());
             Log.d(TAG, "XG_FCM init finished.");
         }
     }

@@ -176,9 +176,9 @@ public abstract class XGChannel {
     }
 
     public Object handleOpenCall(String methodName, Object param, XGGenericCallBack callBack, String parameter) {
-        final StackTraceElement[] ses = Thread.currentThread()
+        final StackTraceElement[] stackTrace = Thread.currentThread()
                 .getStackTrace();
-        if (ses[1].getMethodName().equals(methodName)) {
+        if (stackTrace[1].getMethodName().equals(methodName)) {
             XGLog.e("Are U OK?");
             return null;
         }
@@ -186,25 +186,25 @@ public abstract class XGChannel {
         // Only methods declared by the concrete class are searched, so inherited ones are never
         // found. A private match is not made accessible, so invoking it throws
         // IllegalAccessException, which is logged.
-        Method[] meds = this.getClass().getDeclaredMethods();
-        for (Method med : meds) {
-            if (med.getName().equals(methodName)) {
-                Class<?>[] args = med.getParameterTypes();
+        Method[] methods = this.getClass().getDeclaredMethods();
+        for (Method method : methods) {
+            if (method.getName().equals(methodName)) {
+                Class<?>[] args = method.getParameterTypes();
                 int argssize = args.length;
                 try {
                     // The method is chosen by parameter count. No parameters gets nothing, one
                     // gets param, and three get param, callBack and parameter. Any other count is
                     // skipped.
                     if (0 == argssize) {
-                        result = med.invoke(this);
+                        result = method.invoke(this);
                         break;
                     } else if (1 == argssize) {
-                        result = med.invoke(this, param);
+                        result = method.invoke(this, param);
                         break;
                     } else if (3 == argssize) {
                         // There is no break after this case, so a later method with the same name
                         // can replace this result.
-                        result = med.invoke(this, param, callBack, parameter);
+                        result = method.invoke(this, param, callBack, parameter);
                     }
                 } catch (IllegalAccessException e) {
                     // Failures are logged, not rethrown. The caller then gets null unless an

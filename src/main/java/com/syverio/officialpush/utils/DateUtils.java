@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class DateUtils {
-    private static SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+    private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
     public static String getUTCTimeStr() {
         StringBuffer UTCTimeBuffer = new StringBuffer();
@@ -29,7 +29,7 @@ public class DateUtils {
                 .append(millisecond >= 100 ? millisecond : millisecond >= 10 ? "0" + millisecond : "00" + millisecond);
 
         try {
-            format2.parse(UTCTimeBuffer.toString());
+            timeFormat.parse(UTCTimeBuffer.toString());
             return UTCTimeBuffer.toString();
         } catch (ParseException e) {
             e.printStackTrace();

@@ -42,8 +42,8 @@ public class ParamsUtils {
 
             String signStr = SignUtils.jsonToStringSign(jsonObject);
 
-            byte[] srtbyte = SignUtils.HmacSHA1Encrypt(signStr, signkey);
-            String sign = SignUtils.bytesToHexString(srtbyte);
+            byte[] signBytes = SignUtils.HmacSHA1Encrypt(signStr, signkey);
+            String sign = SignUtils.bytesToHexString(signBytes);
 
             jsonObject.put("sign", sign);
 
