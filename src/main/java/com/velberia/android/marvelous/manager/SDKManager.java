@@ -179,7 +179,7 @@ public class SDKManager implements UserListener {
             EventBus.getDefault().unregister(this);
         }
         if (userPresenter != null) {
-            userPresenter.onDestory();
+            userPresenter.onDestroy();
         }
     }
 

@@ -65,11 +65,11 @@ public class RetrofitManager {
      * Null or empty arguments are dropped by RequestParams.put, so those keys are absent from the
      * body rather than sent as empty strings.
      */
-    public Single<MarvelousUserData> register(String apppId, String deviceId, String identifier,
+    public Single<MarvelousUserData> register(String appId, String deviceId, String identifier,
                                               String version, String uid, String password, String appAccessToken,
                                               String appIdToken, String registerNonce) {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("appId", apppId);
+        requestParams.put("appId", appId);
         requestParams.put("deviceId", deviceId);
         requestParams.put("identifier", identifier);
         requestParams.put("version", version);
@@ -85,12 +85,12 @@ public class RetrofitManager {
         return xgServiceApi.register(requestBody);
     }
 
-    public Single<BindResponse> bind(String apppId, String deviceId, String identifier,
+    public Single<BindResponse> bind(String appId, String deviceId, String identifier,
                                               String version, String uid, String token, String password,
                                               String appAccessToken, String appIdToken, String marvelousAccessToken,
                                               String marvelousIdToken, String nonce) {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("appId", apppId);
+        requestParams.put("appId", appId);
         requestParams.put("deviceId", deviceId);
         requestParams.put("identifier", identifier);
         requestParams.put("version", version);
@@ -108,11 +108,11 @@ public class RetrofitManager {
         return xgServiceApi.bind(requestBody);
     }
 
-    public Single<MarvelousUserData> getBind(String apppId, String deviceId, String identifier,
+    public Single<MarvelousUserData> getBind(String appId, String deviceId, String identifier,
                                               String version, String marvelousAccessToken,
                                               String marvelousIdToken, String nonce) {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("appId", apppId);
+        requestParams.put("appId", appId);
         requestParams.put("deviceId", deviceId);
         requestParams.put("identifier", identifier);
         requestParams.put("version", version);

@@ -40,7 +40,7 @@ public class UserPresenter {
                 .subscribe(new SingleObserver<MarvelousUserData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Tracked so onDestory() can cancel requests still in flight. Once the
+                        // Tracked so onDestroy() can cancel requests still in flight. Once the
                         // composite is disposed, RxJava disposes any later additions at once, so
                         // calls made after that never deliver a result.
                         compositeDisposable.add(d);
@@ -152,7 +152,7 @@ public class UserPresenter {
      * Cancels every subscription made by this presenter; no listener callback fires for those
      * requests afterwards.
      */
-    public void onDestory() {
+    public void onDestroy() {
         if (compositeDisposable != null) compositeDisposable.dispose();
     }
 }

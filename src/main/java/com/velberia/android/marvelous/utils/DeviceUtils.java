@@ -16,27 +16,27 @@ public class DeviceUtils {
 	public static String getDeviceId(Context con) {
 		String deviceId = null;
 		try {
-			deviceId = _getAndoridId(con);
+			deviceId = getAndroidId(con);
 			if (TextUtils.isEmpty(deviceId)) {
 				deviceId = getUUID(con);
 			}
 		} catch (Exception e) {
-			Log.e("DeviceUtils", "error when _getDeviceId()", e);
+			Log.e("DeviceUtils", "error when getDeviceId()", e);
 			deviceId = null;
 		}
 
 		return deviceId;
 	}
 
-	private static String _getAndoridId(Context con) {
-		String andoridId = null;
+	private static String getAndroidId(Context con) {
+		String androidId = null;
 		try {
-			andoridId = Settings.System.getString(con.getContentResolver(), Settings.Secure.ANDROID_ID);
+			androidId = Settings.System.getString(con.getContentResolver(), Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {
-			Log.e("DeviceUtils", "error when _getAndoridId()", e);
+			Log.e("DeviceUtils", "error when getAndroidId()", e);
 		}
 
-		return andoridId;
+		return androidId;
 	}
 
 	/**
