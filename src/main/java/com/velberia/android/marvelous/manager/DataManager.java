@@ -106,7 +106,7 @@ public class DataManager {
         url += "response_type=id_token%20token";
         url += "&scope=openid";
         url += "&client_id=" + getClientId();
-        url += "&" + "state=" + nonce;
+        url += "&state=" + nonce;
         url += "&redirect_uri=" + getRedirectUri();
         url += "&nonce=" + nonce;
         url += "&max_age=7200";
@@ -119,7 +119,7 @@ public class DataManager {
         url += "response_type=id_token%20token";
         url += "&scope=openid";
         url += "&client_id=" + getClientId();
-        url += "&" + "state=" + nonce;
+        url += "&state=" + nonce;
         url += "&redirect_uri=" + getRedirectUri();
         url += "&nonce=" + nonce;
         url += "&max_age=7200";
