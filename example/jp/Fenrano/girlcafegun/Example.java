@@ -31,7 +31,7 @@ import standin.SdkServer;
 
 /**
  * The example: plays the game and the browser against the two server stand-ins and prints what
- * comes back for each job. Run it with the README's command.
+ * comes back for each step. Run it with the README's command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -100,7 +100,7 @@ public class Example {
         step("8 open call getChannelId");
         System.out.println("  -> " + sdk.handleOpenCall("getChannelId", null, null, ""));
 
-        step("9 push registration for uid 100001, empty channel (FcmPush takes the login channel: see job 12's notification channel)");
+        step("9 push registration for uid 100001, empty channel (FcmPush takes the login channel: see the incoming push's notification channel)");
         sdk.registerNotice(appId, appKey, "100001", "");
         GameHarness.await(() -> pushServer.tokenOf("100001") != null);
         System.out.println("  push server got " + pushServer.requests().get(0));
@@ -146,6 +146,6 @@ public class Example {
 
     private static void step(String title) {
         System.out.println();
-        System.out.println("== job " + title);
+        System.out.println("== " + title);
     }
 }
