@@ -114,16 +114,7 @@ public class DataManager {
     }
 
     public String getAuthUrlWithoutExplain(String nonce) {
-        String url = getMarvelousUrl();
-        url += "/marvelous/authorization?";
-        url += "response_type=id_token%20token";
-        url += "&scope=openid";
-        url += "&client_id=" + getClientId();
-        url += "&state=" + nonce;
-        url += "&redirect_uri=" + getRedirectUri();
-        url += "&nonce=" + nonce;
-        url += "&max_age=7200";
-        return url;
+        return getAuthUrl(nonce);
     }
 
     /**
